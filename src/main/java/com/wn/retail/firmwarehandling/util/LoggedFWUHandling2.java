@@ -32,10 +32,10 @@ public final class LoggedFWUHandling2 extends FWUHandling2 {
     public LoggedFWUHandling2(final FWUHandling2 fwuHandle2) {
         super();
 
-        // Only fwuHandle1 takes over fwuHandle2's logger here. This object's own logger, which
-        // getFirmwareFileType writes to, changes only through setFwuLogger.
+        // Like fwuHandle1, this object takes over fwuHandle2's logger for the calls it logs itself.
         this.fwuHandle1 = new LoggedFWUHandling(fwuHandle2);
         this.fwuHandle2 = fwuHandle2;
+        super.setFwuLogger(fwuHandle2.fwuLogger());
     }
 
     @Override

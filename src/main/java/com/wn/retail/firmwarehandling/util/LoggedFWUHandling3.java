@@ -23,6 +23,7 @@ final public class LoggedFWUHandling3 extends FWUHandling3
         // underlying handle and share its state.
         fwuHandle2 = new LoggedFWUHandling2( fwuHandle3 );
         this.fwuHandle3 = fwuHandle3;
+        super.setFwuLogger( fwuHandle3.fwuLogger() );
     }
 
     @Override

@@ -25,6 +25,7 @@ final public class LoggedFWUHandling4
         // around this one fwuHandle4.
         fwuHandle3 = new LoggedFWUHandling3( fwuHandle4 );
         this.fwuHandle4 = fwuHandle4;
+        super.setFwuLogger( fwuHandle4.fwuLogger() );
     }
 
     @Override

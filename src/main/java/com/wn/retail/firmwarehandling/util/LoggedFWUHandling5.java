@@ -28,6 +28,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 
 		fwuHandle4 = new LoggedFWUHandling4( fwuHandle5 );
 		this.fwuHandle5 = fwuHandle5;
+		super.setFwuLogger( fwuHandle5.fwuLogger() );
 	}
 
 	@Override
