@@ -6,6 +6,8 @@ import com.wn.retail.firmwarehandling.FWUHandlingSerialParameters;
 import com.wn.retail.firmwarehandling.FWUProgressUpdateEvent;
 import com.wn.retail.firmwarehandling.FWUProgressUpdateListener;
 
+import java.util.Objects;
+
 /**
  * LoggedFWUHandling is an {@link FWUHandling} wrapper giving a complete view to
  * all interactions to an {@link FWUHandling} instance.
@@ -384,10 +386,8 @@ public final class LoggedFWUHandling extends FWUHandling {
 
     @Override
     public void setSerialParams(final FWUHandlingSerialParameters serialParams) throws FWUException {
-        // serialParams.toString() runs before the try. A null serialParams therefore throws
-        // NullPointerException before anything is logged, and it is not wrapped in the
-        // RuntimeException described for the other failures.
-        final StringBuilder me = new StringBuilder("setSerialParams() for serialParams=").append(serialParams.toString());
+        // A null serialParams shows as "null" and is passed on, so the wrapped instance answers it.
+        final StringBuilder me = new StringBuilder("setSerialParams() for serialParams=").append(serialParams);
 
         try {
             logMethodCalled(fwuLogger(), me);
@@ -444,6 +444,18 @@ public final class LoggedFWUHandling extends FWUHandling {
             // entry and goes back unwrapped to whoever fired the event.
             listener.progressUpdateOccurred(e);
             logMethodReturns(fwuLogger(), new StringBuilder("fire ProgressEvent"));
+        }
+
+        // Equal for the same forwarded listener, so removeFWUProgressUpdateListener finds the
+        // wrapper that addFWUProgressUpdateListener added.
+        @Override
+        public boolean equals(final Object o) {
+            return o instanceof LocalProgressListener && Objects.equals(listener, ((LocalProgressListener) o).listener);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(listener);
         }
     }
 
