@@ -2,6 +2,7 @@ package com.wn.retail.firmwarehandling.impl;
 
 import com.wn.retail.firmwarehandling.FWUException;
 import com.wn.retail.firmwarehandling.FWUHandling5;
+import com.wn.retail.firmwarehandling.FWUHandlingConst;
 import com.wn.retail.firmwarehandling.FWUHandlingSerialParameters;
 import com.wn.retail.firmwarehandling.FWUProgressUpdateEvent;
 import com.wn.retail.firmwarehandling.FWUProgressUpdateListener;
@@ -26,22 +27,22 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		/**
 		 * Valid only when constructed by implementation or after close has been called.
 		 */
-		CLOSED(1),
+		CLOSED(FWUHandlingConst.ST_CLOSED),
 
 		/**
 		 * Valid after open and completion of mehtods when opened.
 		 */
-		IDLE(2),
+		IDLE(FWUHandlingConst.ST_IDLE),
 
 		/**
 		 * Valid during execution of any method when opened.
 		 */
-		BUSY(3),
+		BUSY(FWUHandlingConst.ST_BUSY),
 
 		/**
 		 * Must not be used by this implementation, left for possible future use.
 		 */
-		ERROR(4);
+		ERROR(FWUHandlingConst.ST_ERROR);
 
 		/**
 		 * The JavaPOS state constant.
@@ -433,7 +434,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		synchronized (syncStateChange) {
 			if (state != State.CLOSED) {
 				// Any state other than IDLE reaches the else branch. While an operation runs
-				// between turnBusy and turnIdle, close() fails with code 2 rather than closing the
+				// between turnBusy and turnIdle, close() fails with E_FAILURE rather than closing the
 				// device under it. Calling close() on a CLOSED instance is a no-op.
 				if (state == State.IDLE) {
 					boolean wasSuccessfull = false;
@@ -449,7 +450,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 					}
 				}
 				else {
-					throw new FWUException(2, "close() failed as device is busy");
+					throw new FWUException(FWUHandlingConst.E_FAILURE, "close() failed as device is busy");
 				}
 			}
 		}
@@ -477,7 +478,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	@Override
 	public final void conditionalDownload(final String fileNames[]) throws FWUException {
 		// All file names are checked before the capability and before the state. An unreadable
-		// file therefore yields code 4 even on a closed instance or one without conditional
+		// file therefore yields E_INVALID_PARAM even on a closed instance or one without conditional
 		// download. An empty array passes and reaches doConditionalDownload.
 		if (fileNames != null) {
 			for (String fileName : fileNames) {
@@ -485,7 +486,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 			}
 		}
 		else {
-			throw new FWUException(4, "array must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "array must not be null");
 		}
 		if (capabilities.capConditionalDownload) {
 			// turnBusy sits before the try on purpose. If it throws because the handle is closed
@@ -581,17 +582,17 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 			final File f = new File(path).getAbsoluteFile().getParentFile(); // call getParentFile() to get the directory by file name
 			if (f.exists()) {
 				if (!f.isDirectory()) {
-					throw new FWUException(4, "file with name '" + path + "' is not a regular file");
+					throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "file with name '" + path + "' is not a regular file");
 				}
 			}
 			else {
-				throw new FWUException(4, "file with name '" + path + "' does not exist");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "file with name '" + path + "' does not exist");
 			}
 		}
 		else {
-			throw new FWUException(4, "filename must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "filename must not be null");
 		}
-		// Checked after the path, so a bad path is reported as code 4 even for an unsupported
+		// Checked after the path, so a bad path is reported as E_INVALID_PARAM even for an unsupported
 		// type.
 		if (!capabilities.capSupportedUploadFileTypes.contains(fwType)) {
 			throw createNotSupportedException("CapCanUploadFirmware(" + fwType + ")==false");
@@ -643,7 +644,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 			return doCompareFWVersion(currentVersion, newVersion);
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 	}
 
@@ -716,8 +717,8 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	@Override
 	public final String getCurrentFWVersion(final int fwType) throws FWUException {
 		validateFileType(fwType);
-		// An unknown type fails validateFileType with code 4. A known but unsupported one fails
-		// here with code 1.
+		// An unknown type fails validateFileType with E_INVALID_PARAM. A known but unsupported one fails
+		// here with E_NOT_SUPPORTED.
 		if (capabilities.capSupportedGetVersionTypes.contains(fwType)) {
 			turnBusy();
 			try {
@@ -796,7 +797,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 */
 	@Override
 	public final void setSerialNumber(final String serialNumber) throws FWUException {
-		// The null check comes before the capability check, so null yields code 4 even when
+		// The null check comes before the capability check, so null yields E_INVALID_PARAM even when
 		// setting the serial number is unsupported.
 		if (serialNumber != null) {
 			if (capabilities.capSetSerialNumber) {
@@ -813,7 +814,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 			}
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 	}
 
@@ -910,11 +911,11 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 				}
 			}
 			else {
-				throw new FWUException(4, "parameter arrays must be of same length");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter arrays must be of same length");
 			}
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 		// Busy is claimed only after every argument has passed, so rejected input leaves the state
 		// untouched.
@@ -1000,11 +1001,11 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 				}
 			}
 			else {
-				throw new FWUException(4, "parameter 'port' must not be empty string");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter 'port' must not be empty string");
 			}
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 	}
 	
@@ -1024,15 +1025,15 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 					setSerialParams(params.getPort(), params.getBaudRate(), params.getParity(), params.getStopBits(), params.getDataBits(), params.getProtocol());
 				}
 				else {
-					throw new FWUException(4, "parameter 'port' must not be empty");
+					throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter 'port' must not be empty");
 				}
 			}
 			else {
-				throw new FWUException(4, "parameter must not contain null elements");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not contain null elements");
 			}
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 	}
 
@@ -1104,11 +1105,11 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 				}
 			}
 			else {
-				throw new FWUException(4, "parameter 'port' must not be empty");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter 'port' must not be empty");
 			}
 		}
 		else {
-			throw new FWUException(4, "parameter must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "parameter must not be null");
 		}
 	}
 
@@ -1127,14 +1128,14 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 */
 	private final void turnIdle() throws FWUException {
 		synchronized (syncStateChange) {
-			// Called from finally blocks. It never reopens a CLOSED handle and throws code 3
+			// Called from finally blocks. It never reopens a CLOSED handle and throws E_NOT_OPENED
 			// instead. Because close() refuses while BUSY, the state is normally BUSY when this
 			// runs.
 			if (state != State.CLOSED) {
 				state = State.IDLE;
 			}
 			else {
-				throw new FWUException(3, "handle not opened");
+				throw new FWUException(FWUHandlingConst.E_NOT_OPENED, "handle not opened");
 			}
 		}
 	}
@@ -1155,21 +1156,21 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 */
 	private final void turnBusy() throws FWUException {
 		synchronized (syncStateChange) {
-			// A closed handle reports code 3 ("not opened") before the busy check, so code 2 only
+			// A closed handle reports E_NOT_OPENED ("not opened") before the busy check, so E_FAILURE only
 			// ever comes from an opened handle.
 			if (state != State.CLOSED) {
 				if (state != State.BUSY) {
 					// Check and set happen under syncStateChange, so of two threads starting a
 					// stateful operation from IDLE only one gets BUSY. The other fails at once
-					// with code 2; callers are not queued.
+					// with E_FAILURE; callers are not queued.
 					state = State.BUSY;
 				}
 				else {
-					throw new FWUException(2, "handle is busy");
+					throw new FWUException(FWUHandlingConst.E_FAILURE, "handle is busy");
 				}
 			}
 			else {
-				throw new FWUException(3, "handle not opened");
+				throw new FWUException(FWUHandlingConst.E_NOT_OPENED, "handle not opened");
 			}
 		}
 	}
@@ -1238,25 +1239,25 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 			final File f = new File(fileName);
 
 			if (!f.exists()) {
-				throw new FWUException(4, "file with name '" + fileName + "' does not exist");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "file with name '" + fileName + "' does not exist");
 			}
 			else if (!f.isFile()) {
-				throw new FWUException(4, "file with name '" + fileName + "' is not a regular file");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "file with name '" + fileName + "' is not a regular file");
 			}
 			else if (!f.canRead()) {
-				throw new FWUException(4, "cannot read from file with name '" + fileName + "'");
+				throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "cannot read from file with name '" + fileName + "'");
 			}
 		}
 		else {
-			throw new FWUException(4, "filename must not be null");
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "filename must not be null");
 		}
 	}
 
 	private void validateFileType(final int fwType) throws FWUException {
-		// Whether a type is valid is decided by FWUConstParser alone. Rejection uses code 4, the
+		// Whether a type is valid is decided by FWUConstParser alone. Rejection uses E_INVALID_PARAM, the
 		// code this class uses for every argument error.
 		if (!FWUConstParser.isFileType(fwType)) {
-			throw new FWUException(4, "unknown or invalid file type identifier = " + fwType);
+			throw new FWUException(FWUHandlingConst.E_INVALID_PARAM, "unknown or invalid file type identifier = " + fwType);
 		}
 	}
 	
@@ -1264,7 +1265,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		// Returned rather than thrown, so callers write "throw createNotSupportedException(...)"
 		// and the compiler sees the branch end. Code 1 marks every unsupported operation in this
 		// class.
-		return new FWUException(1, "operation not supported (" + capProp + ")");
+		return new FWUException(FWUHandlingConst.E_NOT_SUPPORTED, "operation not supported (" + capProp + ")");
 	}
 
 	/**
