@@ -159,7 +159,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		 * The default is not to support any of the file types.
 		 * Each of the values may be passed several times -- only the first occurrence is considered.
 		 * @param fileTypes
-		 *          The type identifiers according to {@link FWUConst}.
+		 *          The type identifiers according to {@link FWUHandlingConst}.
 		 * @return
 		 *          This instance of <code>Capabilities</code>.
 		 */
@@ -172,7 +172,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		 * The default is not to support any of the file types.
 		 * Each of the values may be passed several times -- only the first occurrence is considered.
 		 * @param fileTypes
-		 *          The type identifiers according to {@link FWUConst}.
+		 *          The type identifiers according to {@link FWUHandlingConst}.
 		 * @return
 		 *          This instance of <code>Capabilities</code>.
 		 */
@@ -185,7 +185,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 		 * The default is not to support any of the file types.
 		 * Each of the values may be passed several times -- only the first occurrence is considered.
 		 * @param versionTypes
-		 *          The type identifiers according to {@link FWUConst}.
+		 *          The type identifiers according to {@link FWUHandlingConst}.
 		 * @return
 		 *          This instance of <code>Capabilities</code>.
 		 */
@@ -416,9 +416,9 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	/**
 	 * Opens the by this {@link FWUHandling5} instance referenced firmware update device. 
 	 * This method will be only called, if the state of this {@link FWUHandling5} 
-	 * instance is {@link FWUConst#FWU_STATE_CLOSED}. 
+	 * instance is {@link FWUHandlingConst#ST_CLOSED}. 
 	 * On successful completion of this method, the state is changed from
-	 * {@link FWUConst#FWU_STATE_CLOSED} to {@link FWUConst#FWU_STATE_IDLE}.
+	 * {@link FWUHandlingConst#ST_CLOSED} to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @throws FWUException
 	 */
@@ -458,7 +458,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	
 	/**
 	 * Closes the by this <code>FWUHandling5</code> instance referenced firmware update device.
-	 * This method will only be called if the state of this instance is {@link FWUConst#FWU_STATE_IDLE}.
+	 * This method will only be called if the state of this instance is {@link FWUHandlingConst#ST_IDLE}.
 	 * On exit of this method, this method implementation must ensure that hardware access is stopped.
 	 * The access to the firmware update device after will be re-established with a new call to
 	 * {@link #open()}.
@@ -510,7 +510,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * the updated image gets updated.
 	 * This function requires that the <code>FWUHandling</code> implementation offers the capability {@link #getCapConditionalDownload()} == true.
 	 * <p/>
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @param fileNames
 	 *          The names and paths of the firmware files to download to the firmware update device.
@@ -551,11 +551,11 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * Only the devices which can be upgraded by the device firmware get covered by the result of this method.
 	 * This function requires that the <code>FWUHandling</code> implementation offers the capability {@link #getCapGetFWVersions()} == true.
 	 * <p/>
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @return
 	 *          The firmware version of the firmware components of the firmware update device.
-	 *          The key is the firmware type identifier which is defined in {@link JposConst} and {@link FWUConst}. The value is the
+	 *          The key is the firmware type identifier which is defined in {@link JposConst} and {@link FWUHandlingConst}. The value is the
 	 *          Id of the current Firmware on the device as string value.
 	 * @throws FWUException
 	 *           In case of errors while retrieving the current version.
@@ -612,7 +612,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * {@link #getCapCanUploadFirmware(int)} for the specified <code>fwType</code> to be <code>true</code>.
 	 * The specified <code>fileName</code> must be writeable.
 	 * <p/>
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @param fwType
 	 *          Firmware component id. It tells the function which portion of the firmware to load from the device firmware update device.
@@ -740,7 +740,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * The version strings of the firmware components are proprietary and there is no rule to find out which is newer.
 	 * It is part of the firmware update tool or an installation program to handle this.
 	 * <p/>
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @param fwType
 	 *          Firmware component id. It tells the function which portion of the firmware to update.
@@ -780,7 +780,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * Returns the serial number of the firmware update device.
 	 * This function requires that the {@link #getCapGetSerialNumber()} method of the <code>FWUHandling</code> implementation offers
 	 * the capability for this functionality to be <code>true</code>.
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @return
 	 *          The current serial number.
@@ -826,7 +826,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	 * implemented, if {@link #getCapSetSerialNumber()} always returns false. All implementing subclasses, which return true on the mentioned method,
 	 * must implement this method.
 	 * <p/>
-	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUConst#FWU_STATE_IDLE}.
+	 * After completion of this method the state of the <code>FWUHandling</code> gets set to {@link FWUHandlingConst#ST_IDLE}.
 	 * 
 	 * @param serialNumber
 	 *          The serial number to be set.
@@ -930,7 +930,7 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	
 	/**
 	 * <p>Downloads the firmware components to their devices.
-	 * This method will be only called, if the state of this {@link FWUHandling5} instance is {@link FWUConst#FWU_STATE_IDLE}.</p>
+	 * This method will be only called, if the state of this {@link FWUHandling5} instance is {@link FWUHandlingConst#ST_IDLE}.</p>
 	 * 
 	 * @param fwType
 	 *          the types of the firmware components to be loaded.
@@ -1115,15 +1115,15 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 
 
 	/**
-	 * This private final helper method sets the state to {@link FWUConst#FWU_STATE_IDLE}.
+	 * This private final helper method sets the state to {@link FWUHandlingConst#ST_IDLE}.
 	 * It must be executed at the end (in a <code>finally</code> block) of every public
 	 * method which can change the object's state.
-	 * This method itself does not help to change the object's state to {@link FWUConst#FWU_STATE_CLOSED}
-	 * or {@link FWUConst#FWU_STATE_ERROR}! Method {@link #close()} is separate and, thus, does
+	 * This method itself does not help to change the object's state to {@link FWUHandlingConst#ST_CLOSED}
+	 * or {@link FWUHandlingConst#ST_ERROR}! Method {@link #close()} is separate and, thus, does
 	 * not use this helper!
 	 * 
 	 * @throws FWUException
-	 *           in case the object's state is currently {@link FWUConst#FWU_STATE_CLOSED}, which is a
+	 *           in case the object's state is currently {@link FWUHandlingConst#ST_CLOSED}, which is a
 	 *           violation of the logic these implementation is based on!
 	 */
 	private final void turnIdle() throws FWUException {
@@ -1141,17 +1141,17 @@ public abstract class AFWUHandling5 extends FWUHandling5 {
 	}
 
 	/**
-	 * This private final helper method sets the state to {@link FWUConst#FWU_STATE_BUSY}.
+	 * This private final helper method sets the state to {@link FWUHandlingConst#ST_BUSY}.
 	 * It must be executed at the beginning of every public method
 	 * which can change the object's state.
-	 * This method itself does not help to change the object's state to {@link FWUConst#FWU_STATE_CLOSED}
-	 * or {@link FWUConst#FWU_STATE_ERROR}! Method {@link #open()} is separate and, thus, does
+	 * This method itself does not help to change the object's state to {@link FWUHandlingConst#ST_CLOSED}
+	 * or {@link FWUHandlingConst#ST_ERROR}! Method {@link #open()} is separate and, thus, does
 	 * not use this helper!
 	 * 
 	 * @throws FWUException
-	 *           in case the object's state is currently {@link FWUConst#FWU_STATE_CLOSED} and/or
-	 *           {@link FWUConst#FWU_STATE_BUSY}, which is a violation of the logic these implementation
-	 *           is based on! If the object's state is currently {@link FWUConst#FWU_STATE_BUSY}, the
+	 *           in case the object's state is currently {@link FWUHandlingConst#ST_CLOSED} and/or
+	 *           {@link FWUHandlingConst#ST_BUSY}, which is a violation of the logic these implementation
+	 *           is based on! If the object's state is currently {@link FWUHandlingConst#ST_BUSY}, the
 	 *           returned Exception indicates this.
 	 */
 	private final void turnBusy() throws FWUException {

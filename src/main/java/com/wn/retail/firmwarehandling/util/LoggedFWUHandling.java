@@ -560,7 +560,7 @@ public final class LoggedFWUHandling extends FWUHandling {
      *
      * @param types
      *            Type IDs to transform to a single String. Use type definitions
-     *            used in {@link FWUConstants}.
+     *            used in {@link com.wn.retail.firmwarehandling.FWUHandlingConst}.
      * @return A {@link StringBuffer} containing all type names of the array
      *         separated by commas.
      * 
@@ -590,7 +590,7 @@ public final class LoggedFWUHandling extends FWUHandling {
      * 
      * @param types
      *            Type IDs to transform to a single String. Use type definitions
-     *            used in {@link FWUConstants}.
+     *            used in {@link com.wn.retail.firmwarehandling.FWUHandlingConst}.
      * @return A {@link StringBuilder} containing all type names of the array
      *         separated by commas.
      */

@@ -39,7 +39,7 @@ final public class LoggedFWUHandling3 extends FWUHandling3
     }
 
     /**
-     * logs and forwards to {@link FWUHandling#compareFWVersion(String, String)}
+     * logs and forwards to {@link FWUHandling3#compareFWVersion(String, String)}
      */
     @Override
     public int compareFWVersion( final String versionA, final String versionB )

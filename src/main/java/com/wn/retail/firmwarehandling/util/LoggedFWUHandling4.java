@@ -41,7 +41,7 @@ final public class LoggedFWUHandling4
     
     
     /**
-     * logs and forwards to {@link FWUHandling#getCapCanUploadFirmware(int)}
+     * logs and forwards to {@link FWUHandling4#getCapCanUploadFirmware(int)}
      */
     @Override
     public boolean getCapCanUploadFirmware( final int fwType )
@@ -69,7 +69,7 @@ final public class LoggedFWUHandling4
     }
     
     /**
-     * logs and forwards to {@link FWUHandling#uploadFirmware(int, String)} 
+     * logs and forwards to {@link FWUHandling4#uploadFirmware(int, String)} 
      */
     @Override
     public String[] uploadFirmware( final int fwType, final String filename )

@@ -43,7 +43,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 	}
 
 	/**
-	 * logs and forwards to {@link FWUHandling#getCapConditionalDownload()}
+	 * logs and forwards to {@link FWUHandling5#getCapConditionalDownload()}
 	 */
 	@Override
 	public boolean getCapConditionalDownload()
@@ -64,7 +64,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 	}
 
 	/**
-	 * logs and forwards to {@link FWUHandling#getCapGetFWVersions()}
+	 * logs and forwards to {@link FWUHandling5#getCapGetFWVersions()}
 	 */
 	@Override
 	public boolean getCapGetFWVersions()
@@ -85,7 +85,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 	}
 
 	/**
-	 * logs and forwards to {@link FWUHandling#conditionalDownload(String[])}
+	 * logs and forwards to {@link FWUHandling5#conditionalDownload(String[])}
 	 */
 	@Override
 	public void conditionalDownload( final String[] filenames )
@@ -116,7 +116,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 
 
 	/**
-	 * logs and forwards to {@link FWUHandling#getCurrentFWVersions()}
+	 * logs and forwards to {@link FWUHandling5#getCurrentFWVersions()}
 	 */
 	@Override
 	public Map getCurrentFWVersions()
