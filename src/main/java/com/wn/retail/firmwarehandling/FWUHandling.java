@@ -350,13 +350,11 @@ public abstract class FWUHandling {
         }
         else {
             // the class is created through its constructor taking a single String parameter
-            String javaClassParam = deviceCfg.constructorParam();
             try {
                 Class<?> aClass = Class.forName(deviceCfg.className());
                 // getConstructor only finds a public constructor taking exactly one String.
-                Class[] parameterTypes = new Class[]{String.class};
-                Constructor constructor = aClass.getConstructor(parameterTypes);
-                instance = (FWUHandling) constructor.newInstance(javaClassParam);
+                Constructor<?> constructor = aClass.getConstructor(String.class);
+                instance = (FWUHandling) constructor.newInstance(deviceCfg.constructorParam());
             }
             catch (Exception e) {
                 // When the constructor itself throws, the cause is the reflective wrapper
