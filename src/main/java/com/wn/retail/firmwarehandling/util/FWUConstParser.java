@@ -28,7 +28,7 @@ public final class FWUConstParser {
 					if (f.getName().startsWith("LFW_")) {
 						// Storing fw type name and its corresponding integer
 						// value in the map
-						fileTypeMap.put(f.getInt(f), f.getName());
+						fileTypeMap.put(f.getInt(null), f.getName());
 					}
 				} catch (Exception ex) {
 				}
@@ -55,7 +55,7 @@ public final class FWUConstParser {
 					// The first field with the prefix and the value wins, and declared-field order
 					// is unspecified, so constants sharing a value may yield either name. Prefixes
 					// match by startsWith, so "E_" takes every field beginning with it.
-					if (fields[i].getName().startsWith(fieldPrefix) && fields[i].getInt(fields[i]) == fieldValue) {
+					if (fields[i].getName().startsWith(fieldPrefix) && fields[i].getInt(null) == fieldValue) {
 						return fields[i].getName();
 					}
 				} catch (Exception ex) {
