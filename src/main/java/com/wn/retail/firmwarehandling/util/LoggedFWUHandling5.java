@@ -119,13 +119,13 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 	 * logs and forwards to {@link FWUHandling5#getCurrentFWVersions()}
 	 */
 	@Override
-	public Map getCurrentFWVersions()
+	public Map<Integer, String> getCurrentFWVersions()
 		throws FWUException
 	{final StringBuilder me = new StringBuilder( "getCurrentFWVersions()"  );
 	try
 	{
 		LoggedFWUHandling.logMethodCalled( fwuLogger(), me );
-		final Map ret = fwuHandle5.getCurrentFWVersions();
+		final Map<Integer, String> ret = fwuHandle5.getCurrentFWVersions();
 		// Only the log text is converted; ret is returned exactly as received from the handle.
 		LoggedFWUHandling.logMethodReturns( fwuLogger(), me, mapToCharSequence( ret ) );
 		return ret;
@@ -149,7 +149,7 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 	 * versions "1.0" and "2.1" give Map{<name1>:1.0,<name2>:2.1}. Entry order follows the map's
 	 * key-set iterator.
 	 */
-	private CharSequence mapToCharSequence( final Map ret )
+	private CharSequence mapToCharSequence( final Map<Integer, String> ret )
 	{
 		if ( ret == null )
 		{
@@ -167,11 +167,11 @@ final public class LoggedFWUHandling5 extends FWUHandling5
 				{
 					final StringBuilder sb = new StringBuilder();
 					sb.append( "Map{" );
-					for ( final Iterator iterator = ret.keySet().iterator(); iterator.hasNext(); )
+					for ( final Iterator<Integer> iterator = ret.keySet().iterator(); iterator.hasNext(); )
 					{
 						// Every key is cast to Integer. A key of any other type throws
 						// ClassCastException here, which the catch below turns into log text.
-						final Integer type = (Integer) iterator.next();
+						final Integer type = iterator.next();
 						// The comma is appended only while more keys follow, so the output has no
 						// trailing separator.
 						sb.append( FWUConstParser.typeToString( type ) ).append( ":" ).append( ret.get( type ) ).append(
